@@ -1,0 +1,5 @@
+package com.nordemex.saurj.pintersave.model;
+
+public class BlockDTO {
+    public VideoListDTO video;
+}

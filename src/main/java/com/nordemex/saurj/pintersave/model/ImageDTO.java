@@ -1,0 +1,7 @@
+package com.nordemex.saurj.pintersave.model;
+
+public class ImageDTO {
+    public long width;
+    public long height;
+    public String url;
+}

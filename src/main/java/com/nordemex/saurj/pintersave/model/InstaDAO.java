@@ -1,0 +1,41 @@
+package com.nordemex.saurj.pintersave.model;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface InstaDAO {
+
+
+    @Insert(onConflict = OnConflictStrategy.ABORT)
+    void insertAll(InstaEntity... users);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(InstaEntity user);
+
+    @Delete
+    void delete(InstaEntity user);
+
+    @Update
+    void updateUsers(InstaEntity... users);
+
+    @Update
+    void update(InstaEntity user);
+
+    @Query("SELECT * FROM instaentity Order By date_created desc")
+    LiveData<List<InstaEntity>> getAll();
+
+    @Query("select * from instaentity where uid = :uid")
+    InstaEntity findById(String uid);
+
+    @Query("select * from instaentity where uid = :uid")
+    LiveData<InstaEntity> findByIdLiveData(String uid);
+
+}
