@@ -1,0 +1,61 @@
+package com.nordemex.saurj.pintersave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.nordemex.saurj.pintersave.service.MyClipboardService;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Launches the app as the launcher does: the package manager's launch intent for the app's package. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void startsTheAppFromTheLauncher() throws Exception {
+        Activity activity = launch();
+        assertTrue(activity.getApplication() instanceof MyApplication);
+        assertTrue(activity instanceof MainActivity);
+        for (int id : new int[]{R.id.et_url, R.id.bt_download, R.id.bt_paste, R.id.tg_service, R.id.lv_videos}) {
+            assertNotNull(activity.findViewById(id));
+        }
+        TestUtil.await(() -> activity.getDatabasePath("pinter-save").exists());
+        TestUtil.await(() -> activity.findViewById(R.id.help).getVisibility() == View.VISIBLE);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void startsTheClipboardServiceWhenAutoSaveIsOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(MainActivity.AUTO_SERVICE, true).apply();
+        Activity activity = launch();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(MyClipboardService.class.getName(), started.getComponent().getClassName());
+    }
+}
