@@ -142,7 +142,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                     Toast.LENGTH_LONG).show());
         } else if (url.contains("pinterest.com")) {
             try {
-                String temp = url.replace("/pin/", "");
+                String temp = url.substring(url.indexOf("/pin/") + 5);
                 String pinId = temp.substring(0, temp.indexOf("/"));
                 temp = temp.substring(temp.indexOf("invite_code") + 12);
                 String invite_code = temp.substring(0, temp.indexOf("&"));

@@ -10,26 +10,46 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import com.nordemex.saurj.pintersave.model.AppDatabase;
 import com.nordemex.saurj.pintersave.service.MyClipboardService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Launches the app as the launcher does: the package manager's launch intent for the app's package. */
+    /**
+     * Launches the app as the launcher does: the package manager's launch intent for the app's package.
+     * The database and FileProvider's roots outlive each test's files (both are kept in statics), so they are reset first;
+     * and external storage holds the public folders, as on a device (Robolectric puts them apart).
+     */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        TestUtil.onIo(() -> {
+            AppDatabase.getInstance(context).clearAllTables();
+            return null;
+        });
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

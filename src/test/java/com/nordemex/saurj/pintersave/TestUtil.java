@@ -6,16 +6,15 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background work (Rx, AsyncTask, Room) while running the main looper, as a device would. */
 public final class TestUtil {
 
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
