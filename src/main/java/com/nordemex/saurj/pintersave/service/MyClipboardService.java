@@ -74,7 +74,7 @@ public class MyClipboardService extends Service {
         if (myClipboard.getPrimaryClip() != null && myClipboard.getPrimaryClip().getItemAt(0) != null
                 && myClipboard.getPrimaryClip().getItemAt(0).getText() != null) {
             String str = myClipboard.getPrimaryClip().getItemAt(0).getText().toString();
-            if (str != null && str.contains("instagram.com/")) {
+            if (str != null && str.contains("pin.it/")) {
                 DownloaderTask downloaderTask = new DownloaderTask(getApplicationContext(), str);
                 downloaderTask.execute();
             }
