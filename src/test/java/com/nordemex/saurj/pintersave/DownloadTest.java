@@ -1,6 +1,7 @@
 package com.nordemex.saurj.pintersave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,30 +77,25 @@ public class DownloadTest {
     }
 
     @Test
-    public void savesAVideoPinFromAFullLink() throws Exception {
+    public void savesAVideoOrTheOriginalImageFromAFullLink() throws Exception {
         server.addPin("1001", VIDEO_PIN);
+        server.addPin("1002", IMAGE_PIN);
         download("https://www.pinterest.com/pin/1001/?invite_code=inv1&sender=77&sfo=1");
 
-        InstaEntity saved = awaitSaved("1001");
+        InstaEntity video = awaitSaved("1001");
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals("https://v.pinimg.com/videos/waves.mp4", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/insta_save/1001.mp4"));
-        assertEquals("Waves", saved.name);
-        assertEquals("Ann Lee", saved.ownerName);
-        assertTrue(saved.isVideo);
-        assertEquals(request.getDestination().getPath(), saved.localUrl);
-    }
+        assertEquals("Waves", video.name);
+        assertEquals("Ann Lee", video.ownerName);
+        assertTrue(video.isVideo);
+        assertEquals(request.getDestination().getPath(), video.localUrl);
 
-    @Test
-    public void savesTheOriginalImageOfAnImagePin() throws Exception {
-        server.addPin("1002", IMAGE_PIN);
         download("https://www.pinterest.com/pin/1002/?invite_code=inv2&sender=78&sfo=1");
-
-        InstaEntity saved = awaitSaved("1002");
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
-        assertEquals("https://i.pinimg.com/originals/hills.png", request.getUri().toString());
-        assertTrue(saved.localUrl.endsWith("/Download/insta_save/1002.png"));
-        assertEquals(false, saved.isVideo);
+        InstaEntity image = awaitSaved("1002");
+        assertEquals("https://i.pinimg.com/originals/hills.png", shadowOf(downloads().getRequest(1)).getUri().toString());
+        assertTrue(image.localUrl.endsWith("/Download/insta_save/1002.png"));
+        assertFalse(image.isVideo);
     }
 
     @Test
