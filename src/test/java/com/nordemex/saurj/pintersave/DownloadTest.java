@@ -13,7 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-import com.nordemex.saurj.pintersave.model.AppDatabase;
 import com.nordemex.saurj.pintersave.model.InstaEntity;
 
 import org.junit.Before;
@@ -53,12 +52,6 @@ public class DownloadTest {
         return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    InstaEntity awaitSaved(String pinId) throws Exception {
-        InstaEntity[] saved = new InstaEntity[1];
-        TestUtil.await(() -> (saved[0] = TestUtil.onIo(() -> AppDatabase.getInstance(activity).userDao().findById(pinId))) != null);
-        return saved[0];
-    }
-
     void awaitToast(String text) throws Exception {
         TestUtil.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -82,7 +75,7 @@ public class DownloadTest {
         server.addPin("1002", IMAGE_PIN);
         download("https://www.pinterest.com/pin/1001/?invite_code=inv1&sender=77&sfo=1");
 
-        InstaEntity video = awaitSaved("1001");
+        InstaEntity video = TestUtil.awaitSaved("1001");
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals("https://v.pinimg.com/videos/waves.mp4", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/insta_save/1001.mp4"));
@@ -92,7 +85,7 @@ public class DownloadTest {
         assertEquals(request.getDestination().getPath(), video.localUrl);
 
         download("https://www.pinterest.com/pin/1002/?invite_code=inv2&sender=78&sfo=1");
-        InstaEntity image = awaitSaved("1002");
+        InstaEntity image = TestUtil.awaitSaved("1002");
         assertEquals("https://i.pinimg.com/originals/hills.png", shadowOf(downloads().getRequest(1)).getUri().toString());
         assertTrue(image.localUrl.endsWith("/Download/insta_save/1002.png"));
         assertFalse(image.isVideo);
@@ -118,7 +111,7 @@ public class DownloadTest {
         server.addPin("1003", VIDEO_PIN);
         server.addShortLink("sh0rt", "1003", "inv3", "79");
         download("https://pin.it/sh0rt");
-        assertEquals("https://v.pinimg.com/videos/waves.mp4", awaitSaved("1003").url);
+        assertEquals("https://v.pinimg.com/videos/waves.mp4", TestUtil.awaitSaved("1003").url);
         assertEquals(1, downloads().getRequestCount());
 
         download("https://pin.it/sh0rt");

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
 
-import com.nordemex.saurj.pintersave.model.AppDatabase;
 import com.nordemex.saurj.pintersave.model.InstaEntity;
 import com.nordemex.saurj.pintersave.service.MyClipboardService;
 
@@ -86,10 +85,9 @@ public class ServiceTest {
         assertEquals(0, downloads.getRequestCount());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("pin", "https://pin.it/cl1p"));
-        InstaEntity[] saved = new InstaEntity[1];
-        TestUtil.await(() -> (saved[0] = TestUtil.onIo(() -> AppDatabase.getInstance(app).userDao().findById("2001"))) != null);
+        InstaEntity saved = TestUtil.awaitSaved("2001");
         String destination = new File(app.getFilesDir(), "2001.mp4").getPath();
-        assertEquals(destination, saved[0].localUrl);
+        assertEquals(destination, saved.localUrl);
         assertEquals(1, downloads.getRequestCount());
         assertEquals("https://v.pinimg.com/videos/waves.mp4", shadowOf(downloads.getRequest(0)).getUri().toString());
         assertEquals(destination, shadowOf(downloads.getRequest(0)).getDestination().getPath());

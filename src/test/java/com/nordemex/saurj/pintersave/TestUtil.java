@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nordemex.saurj.pintersave.model.AppDatabase;
+import com.nordemex.saurj.pintersave.model.InstaEntity;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Waits for the app's background work (Rx, AsyncTask, Room) while running the main looper, as a device would. */
 public final class TestUtil {
@@ -24,6 +29,13 @@ public final class TestUtil {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the app's database holds the pin, and returns its row. */
+    public static InstaEntity awaitSaved(String pinId) throws Exception {
+        InstaEntity[] saved = new InstaEntity[1];
+        await(() -> (saved[0] = onIo(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().findById(pinId))) != null);
+        return saved[0];
     }
 
     /** Room refuses queries on the main thread, which is the test's thread. */
