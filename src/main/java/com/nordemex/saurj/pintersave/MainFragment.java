@@ -34,6 +34,7 @@ import com.pedro.library.AutoPermissionsListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
    
     MainViewModel mainViewModel;
     EditText etUrl;
+    CompositeDisposable disposables = new CompositeDisposable();
     
     public static MainFragment newInstance() {
         return new MainFragment();
@@ -100,7 +102,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
         String url = etUrl.getText().toString();
         if (url.contains("pin.it")) {
             ((MainActivity) requireActivity()).displayInterstitial();
-            mainViewModel.getRealUrl(url).subscribeOn(Schedulers.io())
+            disposables.add(mainViewModel.getRealUrl(url).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                 String temp = s.replace("/pin/", "");
                 String pinId = temp.substring(0, temp.indexOf("/"));
@@ -113,7 +115,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                         "?invite_code=" + invite_code + "&sender_id=" + sender_id;
     
                 
-                mainViewModel.checkExist(pinId)
+                disposables.add(mainViewModel.checkExist(pinId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(b -> {
@@ -123,7 +125,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                                 return;
                             }
                 
-                            mainViewModel.downloadVideo(feedbackUrl, pinId)
+                            disposables.add(mainViewModel.downloadVideo(feedbackUrl, pinId)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(instaObj -> {
@@ -135,11 +137,11 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                                             downloadVideoFile(instaObj);
                                         }
                                     }, throwable -> Toast.makeText(requireContext(), throwable.getMessage(),
-                                            Toast.LENGTH_LONG).show());
-                        });
+                                            Toast.LENGTH_LONG).show()));
+                        }));
                 
             }, throwable -> Toast.makeText(requireContext(), throwable.getMessage(),
-                    Toast.LENGTH_LONG).show());
+                    Toast.LENGTH_LONG).show()));
         } else if (url.contains("pinterest.com")) {
             try {
                 String temp = url.substring(url.indexOf("/pin/") + 5);
@@ -152,7 +154,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                 String feedbackUrl = "https://www.pinterest.com/pin/" + pinId + "/feedback/" +
                         "?invite_code=" + invite_code + "&sender_id=" + sender_id;
                 
-                mainViewModel.downloadVideo(feedbackUrl, pinId).subscribeOn(Schedulers.io())
+                disposables.add(mainViewModel.downloadVideo(feedbackUrl, pinId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(instaObj -> {
                     if (instaObj == null) {
                         return;
@@ -162,13 +164,19 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
                         downloadVideoFile(instaObj);
                     }
                 }, throwable -> Toast.makeText(requireContext(), throwable.getMessage(),
-                        Toast.LENGTH_LONG).show());
+                        Toast.LENGTH_LONG).show()));
             } catch (Exception ex) {
                 Toast.makeText(getActivity(), "Only support download video from Pinterest.", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getActivity(), "Only support download video from Pinterest.", Toast.LENGTH_SHORT).show();
         }
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
     
     private void downloadVideoFile(InstaObj instaObj) {

@@ -20,12 +20,15 @@ public class OptionDialogFragment extends DialogFragment {
 
     public static OptionDialogFragment newInstance(InstaEntity video) {
         OptionDialogFragment fragment = new OptionDialogFragment();
-        fragment.video = video;
+        Bundle args = new Bundle();
+        args.putSerializable("video", video);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        video = (InstaEntity) requireArguments().getSerializable("video");
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(video.name)
                 .setItems(new String[]{"Share", "Delete"}, (dialog, which) -> {

@@ -15,12 +15,18 @@ import android.widget.EditText;
 
 import com.nordemex.saurj.pintersave.model.InstaEntity;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import pinterest.PinterestServer;
 
@@ -34,12 +40,14 @@ public class DownloadTest {
             + "\"orig\":{\"url\":\"https://i.pinimg.com/originals/hills.png\"}},\"pinner\":{\"full_name\":\"Bo Park\"}}";
 
     PinterestServer server;
+    ActivityController<? extends Activity> controller;
     Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = PinterestServer.start();
-        activity = StartTest.launch();
+        controller = StartTest.start();
+        activity = controller.get();
     }
 
     void download(String link) throws Exception {
@@ -50,10 +58,6 @@ public class DownloadTest {
 
     ShadowDownloadManager downloads() {
         return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-    }
-
-    void awaitToast(String text) throws Exception {
-        TestUtil.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -94,15 +98,15 @@ public class DownloadTest {
     @Test
     public void refusesWhatCannotBeSaved() throws Exception {
         download("");
-        awaitToast("Please Insert link");
+        TestUtil.awaitToast("Please Insert link");
         download("https://www.instagram.com/p/xyz/");
-        awaitToast("Only support download video from Pinterest.");
+        TestUtil.awaitToast("Only support download video from Pinterest.");
         download("https://www.pinterest.com/pin/4040/?invite_code=none&sender=1&sfo=1");
-        awaitToast("HTTP error fetching URL");
+        TestUtil.awaitToast("HTTP error fetching URL");
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         download("https://www.pinterest.com/pin/1001/?invite_code=inv1&sender=77&sfo=1");
-        awaitToast("Please, Check Your Internet Connection!");
+        TestUtil.awaitToast("Please, Check Your Internet Connection!");
         assertEquals(0, downloads().getRequestCount());
     }
 
@@ -115,10 +119,23 @@ public class DownloadTest {
         assertEquals(1, downloads().getRequestCount());
 
         download("https://pin.it/sh0rt");
-        awaitToast("Video is already downloaded.");
+        TestUtil.awaitToast("Video is already downloaded.");
         assertEquals(1, downloads().getRequestCount());
 
         download("https://pin.it/unknown");
-        awaitToast("File not found.");
+        TestUtil.awaitToast("File not found.");
+    }
+
+    @Test
+    public void leavingTheScreenDropsAPendingSave() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        server.addPin("1004", VIDEO_PIN);
+        server.addShortLink("l3ave", "1004", "inv5", "81");
+        download("https://pin.it/l3ave");
+        controller.pause().stop().destroy();
+        TestUtil.settle();
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), errors);
     }
 }

@@ -15,6 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.nordemex.saurj.pintersave.model.AppDatabase;
@@ -30,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
+    ActivityController<? extends Activity> controller;
     Activity activity;
     ListView list;
     InstaEntity video;
@@ -41,7 +47,8 @@ public class SavedListTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = StartTest.launch();
+        controller = StartTest.start();
+        activity = controller.get();
         list = activity.findViewById(R.id.lv_videos);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "insta_save");
         folder.mkdirs();
@@ -121,12 +128,34 @@ public class SavedListTest {
         assertEquals("com.nordemex.saurj.pintersave.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/Download/insta_save/3001.mp4"));
 
+        AlertDialog sharedFrom = ShadowAlertDialog.getLatestAlertDialog();
         row(1).findViewById(R.id.ib_options).performClick();
+        TestUtil.await(() -> ShadowAlertDialog.getLatestAlertDialog() != sharedFrom);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        controller.recreate();
+        list = controller.get().findViewById(R.id.lv_videos);
         AlertDialog[] dialog = new AlertDialog[1];
-        TestUtil.await(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+        TestUtil.await(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != shown);
         shadowOf(dialog[0]).clickOnItem(1);
         TestUtil.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("3002", ((InstaEntity) list.getAdapter().getItem(0)).uid);
         assertNull(TestUtil.onIo(() -> AppDatabase.getInstance(activity).userDao().findById("3001")));
+    }
+
+    @Test
+    public void aRecreatedListViewAloneFollowsTheSavedItems() throws Exception {
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        Fragment videos = fragments.findFragmentById(R.id.video_container);
+        View oldHelp = videos.requireView().findViewById(R.id.help);
+        fragments.beginTransaction().detach(videos).commitNow();
+        fragments.beginTransaction().attach(videos).commitNow();
+        TestUtil.onIo(() -> {
+            AppDatabase.getInstance(activity).userDao().delete(video);
+            AppDatabase.getInstance(activity).userDao().delete(image);
+            return null;
+        });
+        TestUtil.await(() -> videos.requireView().findViewById(R.id.help).getVisibility() == View.VISIBLE);
+        TestUtil.settle();
+        assertEquals(View.GONE, oldHelp.getVisibility());
     }
 }

@@ -14,7 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
 
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import pinterest.PinterestServer;
@@ -68,7 +69,9 @@ public class ServiceTest {
         PinterestServer server = PinterestServer.start();
         server.addPin("2001", DownloadTest.VIDEO_PIN);
         server.addShortLink("cl1p", "2001", "inv4", "80");
-        MyClipboardService service = Robolectric.buildService(MyClipboardService.class).create().startCommand(0, 1).get();
+        ServiceController<MyClipboardService> controller = Robolectric.buildService(MyClipboardService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        MyClipboardService service = controller.get();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("quick_insta_save_id", notification.getChannelId());
@@ -80,16 +83,27 @@ public class ServiceTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "just some words"));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestUtil.settle();
         assertEquals(0, downloads.getRequestCount());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("pin", "https://pin.it/cl1p"));
         InstaEntity saved = TestUtil.awaitSaved("2001");
-        String destination = new File(app.getFilesDir(), "2001.mp4").getPath();
+        String destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "2001.mp4")
+                .getPath();
         assertEquals(destination, saved.localUrl);
-        assertEquals(1, downloads.getRequestCount());
         assertEquals("https://v.pinimg.com/videos/waves.mp4", shadowOf(downloads.getRequest(0)).getUri().toString());
         assertEquals(destination, shadowOf(downloads.getRequest(0)).getDestination().getPath());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("pin", "https://pin.it/cl1p"));
+        TestUtil.awaitToast("This video is already downloaded.");
+        clipboard.setPrimaryClip(ClipData.newPlainText("pin", "Look at this https://pin.it/cl1p"));
+        TestUtil.awaitToast("File not found.");
+
+        controller.destroy();
+        server.addPin("2002", DownloadTest.IMAGE_PIN);
+        server.addShortLink("cl2p", "2002", "inv5", "81");
+        clipboard.setPrimaryClip(ClipData.newPlainText("pin", "https://pin.it/cl2p"));
+        TestUtil.settle();
+        assertEquals(1, downloads.getRequestCount());
     }
 }

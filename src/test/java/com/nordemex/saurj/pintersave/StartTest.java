@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,13 @@ public class StartTest {
      * The database and FileProvider's roots outlive each test's files (both are kept in statics), so they are reset first;
      * and external storage holds the public folders, as on a device (Robolectric puts them apart).
      */
-    @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
+        return start().get();
+    }
+
+    /** As launch(), keeping the activity's controller for the steps that leave or recreate the screen. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUtil.onIo(() -> {
             AppDatabase.getInstance(context).clearAllTables();
@@ -52,7 +58,7 @@ public class StartTest {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     @Test

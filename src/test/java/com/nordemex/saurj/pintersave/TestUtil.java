@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Waits for the app's background work (Rx, AsyncTask, Room) while running the main looper, as a device would. */
 public final class TestUtil {
@@ -29,6 +30,18 @@ public final class TestUtil {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets background work that the test can't wait on by a sign finish, running the main looper meanwhile. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the app's database holds the pin, and returns its row. */

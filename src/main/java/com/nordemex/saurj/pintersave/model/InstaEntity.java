@@ -5,8 +5,10 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 @Entity
-public class InstaEntity {
+public class InstaEntity implements Serializable {
     @PrimaryKey
     @NonNull
     public String uid;

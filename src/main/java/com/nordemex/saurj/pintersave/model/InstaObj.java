@@ -53,7 +53,7 @@ public class InstaObj {
     public String getDownloadUrl() {
         if (isVideo())
             return getVideoDTO().url;
-        else if (!images.isEmpty()) {
+        else if (images != null && images.get("orig") != null) {
             return images.get("orig").url;
         } else {
             return null;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
@@ -45,9 +47,8 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
     @Override
     protected InstaObj doInBackground(Void... voids) {
         InstaObj instaObj = new InstaObj();
-        LiveData<InstaEntity> liveData = AppDatabase.getInstance(context).userDao().findByIdLiveData(pinId);
-        if (liveData.getValue() != null) {
-            Toast.makeText(context, "This video is already downloaded.", Toast.LENGTH_LONG).show();
+        if (AppDatabase.getInstance(context).userDao().findById(pinId) != null) {
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "This video is already downloaded.", Toast.LENGTH_LONG).show());
             return null;
         }
         try {
@@ -68,8 +69,10 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         instaObj.originUrl = url;
         return instaObj;
@@ -93,7 +96,7 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
         }
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
 
-        final File dir = context.getFilesDir();
+        final File dir = new File(path);
 
         Uri uri = Uri.parse(instaObj.getDownloadUrl());
         Uri destFile = Uri.fromFile(new File(dir, filename));

@@ -21,6 +21,7 @@ public class MyClipboardService extends Service {
     public static int NotificationForeGroundId = 1991;
     public static String NotificationId = "quick_insta_save_id";
     public static String notification_key = "notification_key";
+    private final MyClipChangedListener listener = new MyClipChangedListener(this);
 
     @Nullable
     @Override
@@ -31,7 +32,8 @@ public class MyClipboardService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         ClipboardManager m = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        m.addPrimaryClipChangedListener(new MyClipChangedListener(this));
+        m.removePrimaryClipChangedListener(listener);
+        m.addPrimaryClipChangedListener(listener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showNotification(this);
@@ -39,6 +41,12 @@ public class MyClipboardService extends Service {
         startForeground(NotificationForeGroundId, createNotification(this, getString(R.string.notification_message)));
 
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(listener);
+        super.onDestroy();
     }
 
     public static Notification createNotification(final Context context, final String message) {

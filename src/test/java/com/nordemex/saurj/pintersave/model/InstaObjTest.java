@@ -49,5 +49,7 @@ public class InstaObjTest {
         assertEquals("https://i/orig.png", image.getDownloadUrl());
         assertEquals("42.jpg", image.getLocalFileName());
         assertNull(pin("{\"images\":{}}").getDownloadUrl());
+        assertNull(pin("{\"images\":{\"236x\":{\"url\":\"https://i/236x.jpg\"}}}").getDownloadUrl());
+        assertNull(pin("{\"title\":\"no pin data\"}").getDownloadUrl());
     }
 }
