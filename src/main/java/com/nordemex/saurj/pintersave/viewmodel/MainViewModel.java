@@ -50,13 +50,13 @@ public class MainViewModel extends ViewModel {
                     }
                 }
             } catch (IOException e) {
-                emitter.onError(new Throwable("File not found."));
+                emitter.tryOnError(new Throwable("File not found."));
                 return;
             } catch (JSONException e) {
-                emitter.onError(new Throwable("File not found."));
+                emitter.tryOnError(new Throwable("File not found."));
                 return;
             }
-            emitter.onError(new Throwable("File not found."));
+            emitter.tryOnError(new Throwable("File not found."));
         });
     }
 
@@ -80,10 +80,10 @@ public class MainViewModel extends ViewModel {
                     }
                 }
             } catch (IOException e) {
-                emitter.onError(e);
+                emitter.tryOnError(e);
                 return;
             } catch (JSONException e) {
-                emitter.onError(e);
+                emitter.tryOnError(e);
                 return;
             }
             instaObj.originUrl = input;
