@@ -208,7 +208,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
         InstaEntity entity = new InstaEntity(instaObj, mUri.getPath());
         Observable.just(AppDatabase.getInstance(requireActivity()))
                 .subscribeOn(Schedulers.io()).subscribe(db -> {
-            db.userDao().insert(entity);
+            db.instaDao().insert(entity);
         });
     }
     

@@ -52,7 +52,7 @@ public class OptionDialogFragment extends DialogFragment {
     private void delete() {
         Observable.just(AppDatabase.getInstance(requireActivity()))
                 .subscribeOn(Schedulers.io()).subscribe(db -> {
-            db.userDao().delete(video);
+            db.instaDao().delete(video);
         });
     }
 }

@@ -41,7 +41,7 @@ public class VideoFragment extends Fragment {
         lvVideos.setAdapter(videoAdapter);
     
         View noData = view.findViewById(R.id.help);
-        AppDatabase.getInstance(requireActivity()).userDao().getAll().observe(getViewLifecycleOwner(), data -> {
+        AppDatabase.getInstance(requireActivity()).instaDao().getAll().observe(getViewLifecycleOwner(), data -> {
             for (InstaEntity entity : data) {
                 try {
                     String fileName = entity.localUrl.substring(entity.localUrl.lastIndexOf("/")+1);

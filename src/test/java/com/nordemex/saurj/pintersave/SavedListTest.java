@@ -58,7 +58,7 @@ public class SavedListTest {
             out.write("video bytes".getBytes());
         }
         TestUtil.onIo(() -> {
-            AppDatabase.getInstance(activity).userDao().insertAll(video, image);
+            AppDatabase.getInstance(activity).instaDao().insertAll(video, image);
             return null;
         });
         TestUtil.await(() -> list.getAdapter().getCount() == 2);
@@ -139,7 +139,7 @@ public class SavedListTest {
         shadowOf(dialog[0]).clickOnItem(1);
         TestUtil.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("3002", ((InstaEntity) list.getAdapter().getItem(0)).uid);
-        assertNull(TestUtil.onIo(() -> AppDatabase.getInstance(activity).userDao().findById("3001")));
+        assertNull(TestUtil.onIo(() -> AppDatabase.getInstance(activity).instaDao().findById("3001")));
     }
 
     @Test
@@ -150,8 +150,8 @@ public class SavedListTest {
         fragments.beginTransaction().detach(videos).commitNow();
         fragments.beginTransaction().attach(videos).commitNow();
         TestUtil.onIo(() -> {
-            AppDatabase.getInstance(activity).userDao().delete(video);
-            AppDatabase.getInstance(activity).userDao().delete(image);
+            AppDatabase.getInstance(activity).instaDao().delete(video);
+            AppDatabase.getInstance(activity).instaDao().delete(image);
             return null;
         });
         TestUtil.await(() -> videos.requireView().findViewById(R.id.help).getVisibility() == View.VISIBLE);

@@ -47,7 +47,7 @@ public final class TestUtil {
     /** Waits until the app's database holds the pin, and returns its row. */
     public static InstaEntity awaitSaved(String pinId) throws Exception {
         InstaEntity[] saved = new InstaEntity[1];
-        await(() -> (saved[0] = onIo(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().findById(pinId))) != null);
+        await(() -> (saved[0] = onIo(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).instaDao().findById(pinId))) != null);
         return saved[0];
     }
 

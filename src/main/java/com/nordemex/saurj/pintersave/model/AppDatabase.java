@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase;
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
 
-    public abstract InstaDAO userDao();
+    public abstract InstaDAO instaDao();
 
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {

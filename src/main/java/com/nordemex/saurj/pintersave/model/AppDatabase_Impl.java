@@ -66,7 +66,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public InstaDAO userDao() {
+  public InstaDAO instaDao() {
     if (_instaDAO != null) {
       return _instaDAO;
     }

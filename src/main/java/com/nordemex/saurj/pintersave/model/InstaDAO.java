@@ -15,19 +15,19 @@ public interface InstaDAO {
 
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    void insertAll(InstaEntity... users);
+    void insertAll(InstaEntity... entities);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(InstaEntity user);
+    void insert(InstaEntity entity);
 
     @Delete
-    void delete(InstaEntity user);
+    void delete(InstaEntity entity);
 
     @Update
-    void updateUsers(InstaEntity... users);
+    void updateAll(InstaEntity... entities);
 
     @Update
-    void update(InstaEntity user);
+    void update(InstaEntity entity);
 
     @Query("SELECT * FROM instaentity Order By date_created desc")
     LiveData<List<InstaEntity>> getAll();

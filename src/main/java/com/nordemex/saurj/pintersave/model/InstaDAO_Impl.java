@@ -202,11 +202,11 @@ public final class InstaDAO_Impl implements InstaDAO {
   }
 
   @Override
-  public void insertAll(InstaEntity... users) {
+  public void insertAll(InstaEntity... entities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfInstaEntity.insert(users);
+      __insertionAdapterOfInstaEntity.insert(entities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -214,11 +214,11 @@ public final class InstaDAO_Impl implements InstaDAO {
   }
 
   @Override
-  public void insert(InstaEntity user) {
+  public void insert(InstaEntity entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfInstaEntityReplace.insert(user);
+      __insertionAdapterOfInstaEntityReplace.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -226,11 +226,11 @@ public final class InstaDAO_Impl implements InstaDAO {
   }
 
   @Override
-  public void delete(InstaEntity user) {
+  public void delete(InstaEntity entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfInstaEntity.handle(user);
+      __deletionAdapterOfInstaEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -238,11 +238,11 @@ public final class InstaDAO_Impl implements InstaDAO {
   }
 
   @Override
-  public void updateUsers(InstaEntity... users) {
+  public void updateAll(InstaEntity... entities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfInstaEntity.handleMultiple(users);
+      __updateAdapterOfInstaEntity.handleMultiple(entities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -250,11 +250,11 @@ public final class InstaDAO_Impl implements InstaDAO {
   }
 
   @Override
-  public void update(InstaEntity user) {
+  public void update(InstaEntity entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfInstaEntity.handle(user);
+      __updateAdapterOfInstaEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

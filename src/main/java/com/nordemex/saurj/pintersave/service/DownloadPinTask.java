@@ -47,7 +47,7 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
     @Override
     protected InstaObj doInBackground(Void... voids) {
         InstaObj instaObj = new InstaObj();
-        if (AppDatabase.getInstance(context).userDao().findById(pinId) != null) {
+        if (AppDatabase.getInstance(context).instaDao().findById(pinId) != null) {
             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "This video is already downloaded.", Toast.LENGTH_LONG).show());
             return null;
         }
@@ -89,7 +89,7 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
         String filename = instaObj.getLocalFileName();
 
 
-        LiveData<InstaEntity> liveData = AppDatabase.getInstance(context).userDao().findByIdLiveData(instaObj.id);
+        LiveData<InstaEntity> liveData = AppDatabase.getInstance(context).instaDao().findByIdLiveData(instaObj.id);
         if (liveData.getValue() != null) {
             Toast.makeText(context, "This video is already downloaded.", Toast.LENGTH_LONG).show();
             return;
@@ -117,7 +117,7 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
         Observable.just(AppDatabase.getInstance(context))
                 .subscribeOn(Schedulers.io())
                 .subscribe((db) -> {
-                    db.userDao().insert(instaEntity);
+                    db.instaDao().insert(instaEntity);
                 });
 
     }

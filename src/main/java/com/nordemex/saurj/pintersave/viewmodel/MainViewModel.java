@@ -22,7 +22,7 @@ public class MainViewModel extends ViewModel {
 
     public Single<Boolean> checkExist(String id){
         return Single.create(emitter -> {
-            if(AppDatabase.getInstance(MyApplication.getContext()).userDao().findById(id) == null){
+            if(AppDatabase.getInstance(MyApplication.getContext()).instaDao().findById(id) == null){
                 emitter.onSuccess(false);
             }else{
                 emitter.onSuccess(true);
