@@ -72,7 +72,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
         
         Switch toggleMyService = view.findViewById(R.id.tg_service);
         toggleMyService.setChecked(((MainActivity) requireActivity()).isMyServiceRunning());
-        toggleMyService.setOnClickListener(view1 -> {
+        toggleMyService.setOnClickListener(v -> {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean(MainActivity.AUTO_SERVICE, toggleMyService.isChecked());

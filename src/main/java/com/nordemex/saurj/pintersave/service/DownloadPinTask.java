@@ -79,9 +79,9 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
     }
 
     @Override
-    protected void onPostExecute(InstaObj aVoid) {
-        if (aVoid != null && aVoid.getDownloadUrl() != null) {
-            downloadVideoFile(aVoid);
+    protected void onPostExecute(InstaObj instaObj) {
+        if (instaObj != null && instaObj.getDownloadUrl() != null) {
+            downloadVideoFile(instaObj);
         }
     }
 

@@ -55,10 +55,10 @@ public class DownloaderTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
+    protected void onPostExecute(String pathname) {
 
-        if(!StringUtil.isBlank(aVoid)) {
-            String url = aVoid.replace("/pin/", "");
+        if(!StringUtil.isBlank(pathname)) {
+            String url = pathname.replace("/pin/", "");
             int index = url.indexOf("/");
             String pinId = url.substring(0, index);
             String subStr = url.substring(url.indexOf("invite_code") + 12);

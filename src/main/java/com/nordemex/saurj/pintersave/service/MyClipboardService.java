@@ -31,9 +31,9 @@ public class MyClipboardService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ClipboardManager m = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        m.removePrimaryClipChangedListener(listener);
-        m.addPrimaryClipChangedListener(listener);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.removePrimaryClipChangedListener(listener);
+        clipboard.addPrimaryClipChangedListener(listener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showNotification(this);
