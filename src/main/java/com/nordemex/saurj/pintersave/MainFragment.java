@@ -184,9 +184,7 @@ public class MainFragment extends Fragment implements AutoPermissionsListener {
         int index = url.lastIndexOf(".");
         String ext = index < 0 ? "" : url.substring(index + 1);
         String name = instaObj.id + "." + ext;
-        StringBuilder destination = new StringBuilder();
-        destination.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
-        final File folder = new File(destination.toString() + "/insta_save");
+        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/insta_save");
         
         if (!folder.exists()) folder.mkdirs();
         Uri uri = Uri.parse(url);

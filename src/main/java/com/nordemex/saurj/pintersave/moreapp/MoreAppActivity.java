@@ -22,7 +22,7 @@ public class MoreAppActivity extends AppCompatActivity {
         });
 
 
-        ListView listView = (ListView) findViewById(R.id.lv_apps);
+        ListView listView = findViewById(R.id.lv_apps);
         AppAdapter appAdapter = new AppAdapter(this, new ArrayList<>());
         listView.setAdapter(appAdapter);
     }

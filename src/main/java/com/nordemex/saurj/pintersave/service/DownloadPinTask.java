@@ -111,7 +111,7 @@ public class DownloadPinTask extends AsyncTask<Void, Void, InstaObj> {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationUri(destFile);
 
-        DownloadManager manager = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
         InstaEntity instaEntity = new InstaEntity(instaObj, destFile.getPath());
         Observable.just(AppDatabase.getInstance(context))

@@ -41,8 +41,7 @@ public class DownloaderTask extends AsyncTask<Void, Void, String> {
                     JSONObject map = new JSONObject(json);
                     if(url.contains("pin.it")) {
                         JSONObject pinObj = map.getJSONObject("location");
-                        String pathname = pinObj.getString("pathname");
-                        return pathname;
+                        return pinObj.getString("pathname");
                     }
                 }
             }
@@ -64,8 +63,7 @@ public class DownloaderTask extends AsyncTask<Void, Void, String> {
             String subStr = url.substring(url.indexOf("invite_code") + 12);
             String inviteCode = subStr.substring(0, subStr.indexOf("&"));
             subStr = subStr.substring(subStr.indexOf("sender") + 7);
-            subStr = subStr.substring(0, subStr.indexOf("&"));
-            String senderId = subStr;
+            String senderId = subStr.substring(0, subStr.indexOf("&"));
 
             String downloadUrl = "https://www.pinterest.com/pin/" + pinId + "/feedback/?invite_code=" + inviteCode + "&sender_id=" + senderId;
 

@@ -68,8 +68,7 @@ public class MyClipboardService extends Service {
 
 
     public static void showNotification(Context context) {
-        NotificationManager notificationManager;
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence name = context.getString(R.string.quick_insta_save);
         String Description = context.getString(R.string.quick_insta_save_description);
         NotificationChannel mChannel = new NotificationChannel(NotificationId, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -83,8 +82,7 @@ public class MyClipboardService extends Service {
                 && myClipboard.getPrimaryClip().getItemAt(0).getText() != null) {
             String str = myClipboard.getPrimaryClip().getItemAt(0).getText().toString();
             if (str != null && str.contains("pin.it/")) {
-                DownloaderTask downloaderTask = new DownloaderTask(getApplicationContext(), str);
-                downloaderTask.execute();
+                new DownloaderTask(getApplicationContext(), str).execute();
             }
         }
     }

@@ -74,8 +74,7 @@ public class MainViewModel extends ViewModel {
                         script = script.replace(";", "");
                         JSONObject json = new JSONObject(script);
                         json = json.getJSONObject("pins").getJSONObject(id);
-                        Gson gson = new Gson();
-                        instaObj = gson.fromJson(json.toString(), InstaObj.class);
+                        instaObj = new Gson().fromJson(json.toString(), InstaObj.class);
                         instaObj.id = id;
                     }
                 }
