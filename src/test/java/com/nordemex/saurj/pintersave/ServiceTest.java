@@ -74,7 +74,7 @@ public class ServiceTest {
         MyClipboardService service = controller.get();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertEquals("quick_insta_save_id", notification.getChannelId());
+        assertEquals(MyClipboardService.NotificationId, notification.getChannelId());
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.notification_message), notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
